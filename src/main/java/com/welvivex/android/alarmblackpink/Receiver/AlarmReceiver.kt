@@ -46,9 +46,10 @@ class AlarmReceiver : BroadcastReceiver() {
             // 앱을 종료했을 때 전날 알람으로 울리는 경우를 위해서 설정
             // 알람시간에 실행됐는데 현재 시간보다 이전일 순 없기 때문에
             val now = Calendar.getInstance()
-            // Adds whole days until the stored time is no longer past. For example, a time saved
-            // as yesterday 07:00 that fires at today 07:00:01 becomes tomorrow 07:00.
-            while (item.alarmCalendar.timeInMillis < now.timeInMillis) {
+            // Adds whole days until the stored time is later than now, so never the day that rang. For
+            // example, a time saved as yesterday 07:00 that fires at today 07:00:01 becomes
+            // tomorrow 07:00.
+            while (item.alarmCalendar.timeInMillis <= now.timeInMillis) {
                 item.alarmCalendar.timeInMillis += (1000 * 60 * 60 * 24)
             }
 
@@ -64,12 +65,12 @@ class AlarmReceiver : BroadcastReceiver() {
                     item.isSaturdayOn
                 )
 
-                var check = false
+                // The first day after the one that rang is checked before any day is added.
+                var check = week[item.alarmCalendar[Calendar.DAY_OF_WEEK] - 1]
                 // 다음날 요일이 week 체크와 같다면 알람 설정
                 while (!check) {
-                    // Always moves at least one day first, so the current weekday is never picked
-                    // again. A repeating alarm needs at least one day set in week, or this loop
-                    // does not end.
+                    // A repeating alarm needs at least one day set in week, or this loop does
+                    // not end.
                     item.alarmCalendar.timeInMillis += 1000 * 60 * 60 * 24
                     item.alarmCalendar.timeInMillis
 

@@ -16,8 +16,6 @@ class DeviceBootReceiver : BroadcastReceiver(){
         if(intent.action == "android.intent.action.BOOT_COMPLETED") {
             // 디바이스 리부팅시 울려야 하지만 놓친 알람을 다시 구성하기 위한 receiver
 
-            val alarmIntent = Intent(context, AlarmReceiver::class.java)
-            val pendingIntent = PendingIntent.getBroadcast(context, 0, alarmIntent, 0)
             val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
 
             val db = AlarmDB.getInstance(context)
@@ -26,6 +24,10 @@ class DeviceBootReceiver : BroadcastReceiver(){
             listItem.forEach {
                 if (it.alarmCalendar.timeInMillis > Calendar.getInstance().timeInMillis)
                     dao.setIsRing(it.alarmIndex, true)
+                // Handed on as AlarmReceiver registers it: alarmIndex as extra and request code.
+                val alarmIntent = Intent(context, AlarmReceiver::class.java)
+                alarmIntent.putExtra("alarmIndex", it.alarmIndex)
+                val pendingIntent = PendingIntent.getBroadcast(context, it.alarmIndex, alarmIntent, 0)
                 // Registered whether or not the stored time has passed; AlarmManager delivers a
                 // past time right away.
                 alarmManager.setExactAndAllowWhileIdle(
