@@ -46,9 +46,9 @@ class AlarmReceiver : BroadcastReceiver() {
             // 앱을 종료했을 때 전날 알람으로 울리는 경우를 위해서 설정
             // 알람시간에 실행됐는데 현재 시간보다 이전일 순 없기 때문에
             val now = Calendar.getInstance()
-            // Adds whole days until the stored time is later than now, so never the day that rang. For
-            // example, a time saved as yesterday 07:00 that fires at today 07:00:01 becomes
-            // tomorrow 07:00.
+            // Adds whole days until the stored time is later than now, so never the day that
+            // rang. For example, a time saved as yesterday 07:00 that fires at today 07:00:01
+            // becomes tomorrow 07:00.
             while (item.alarmCalendar.timeInMillis <= now.timeInMillis) {
                 item.alarmCalendar.timeInMillis += (1000 * 60 * 60 * 24)
             }
