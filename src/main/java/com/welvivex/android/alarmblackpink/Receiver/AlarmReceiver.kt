@@ -50,7 +50,7 @@ class AlarmReceiver : BroadcastReceiver() {
             // rang. For example, a time saved as yesterday 07:00 that fires at today 07:00:01
             // becomes tomorrow 07:00.
             while (item.alarmCalendar.timeInMillis <= now.timeInMillis) {
-                item.alarmCalendar.timeInMillis += (1000 * 60 * 60 * 24)
+                item.alarmCalendar.add(Calendar.DATE, 1)
             }
 
             // 반복 알람이라면 다음 알람을 새로 생성
@@ -71,7 +71,7 @@ class AlarmReceiver : BroadcastReceiver() {
                 while (!check) {
                     // A repeating alarm needs at least one day set in week, or this loop does
                     // not end.
-                    item.alarmCalendar.timeInMillis += 1000 * 60 * 60 * 24
+                    item.alarmCalendar.add(Calendar.DATE, 1)
                     item.alarmCalendar.timeInMillis
 
                     // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), so subtracting 1 indexes
@@ -112,6 +112,7 @@ class AlarmReceiver : BroadcastReceiver() {
             youtubeIntent.putExtra("alarmTime", timeFormat)
 
             context.startActivity(youtubeIntent)
+            wakeLock.release()
 
         }
     }

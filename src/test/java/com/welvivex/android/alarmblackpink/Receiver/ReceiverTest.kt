@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlarmManager
+import org.robolectric.shadows.ShadowPowerManager
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -48,7 +49,7 @@ class ReceiverTest {
 
     @Before
     fun setUp() {
-        // whole days of milliseconds are whole days of the calendar only where there is no DST
+        // the expected times below add days in milliseconds, which are calendar days only without DST
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"))
         AlarmDB.destroyInstance()
     }
@@ -89,6 +90,8 @@ class ReceiverTest {
         assertEquals("b73BI9eUkjM", started.getStringExtra("youtubeID"))
         assertEquals(SimpleDateFormat("EEE, MM dd\na hh:mm", Locale.US).format(Date(rang)),
             started.getStringExtra("alarmTime"))
+        // the screen was woken, and the lock let go once the ring screen is started
+        assertFalse(ShadowPowerManager.getLatestWakeLock()!!.isHeld)
     }
 
     @Test
@@ -114,6 +117,22 @@ class ReceiverTest {
         assertEquals(rang + 7 * DAY, dao.getAlarm(2).alarmCalendar.timeInMillis)
         assertTrue(dao.getAlarm(2).isOn)
         assertScheduled(rang + DAY to 1, rang + 7 * DAY to 2)
+    }
+
+    @Test
+    fun repeatingAlarmKeepsItsTimeOfDayAcrossDaylightSaving() {
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"))
+        // seven o'clock on a past day whose daylight saving differs from today's
+        val rang = Calendar.getInstance().apply {
+            if (timeZone.inDaylightTime(time)) set(get(Calendar.YEAR), Calendar.JANUARY, 15, 7, 0, 0)
+            else set(get(Calendar.YEAR) - 1, Calendar.JULY, 15, 7, 0, 0)
+        }
+        dao.insert(alarm(1, rang.timeInMillis, *EVERY_DAY))
+        ring(1)
+
+        val next = dao.getAlarm(1).alarmCalendar
+        assertEquals(7 to 0, next[Calendar.HOUR_OF_DAY] to next[Calendar.MINUTE])
+        assertTrue(next.timeInMillis > System.currentTimeMillis())
     }
 
     @Test
