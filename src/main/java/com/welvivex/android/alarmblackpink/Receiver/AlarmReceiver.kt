@@ -72,7 +72,6 @@ class AlarmReceiver : BroadcastReceiver() {
                     // A repeating alarm needs at least one day set in week, or this loop does
                     // not end.
                     item.alarmCalendar.add(Calendar.DATE, 1)
-                    item.alarmCalendar.timeInMillis
 
                     // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), so subtracting 1 indexes
                     // week.
