@@ -25,8 +25,7 @@ class Converters {
 
         if (calendar == null) throw NullPointerException("must not be null")
 
-        val timeInMillis = calendar.timeInMillis
-        return timeInMillis
+        return calendar.timeInMillis
     }
 
     @TypeConverter
